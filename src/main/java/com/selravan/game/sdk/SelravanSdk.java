@@ -11,8 +11,9 @@ import android.os.SystemClock;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.selravan.game.sdk.auth.LoginResponse;
 import com.selravan.game.sdk.auth.SelravanUserInfo;
+import com.selravan.game.sdk.auth.entity.LoginEntity;
+import com.selravan.game.sdk.connection.SelravanSigningStrategy;
 import com.selravan.game.sdk.exception.SelravanSdkInitializationException;
 import com.selravan.game.sdk.exception.SelravanSdkNotInitializedException;
 import com.selravan.game.sdk.mobileapi.MobileApiConfigGetRequest;
@@ -24,8 +25,6 @@ import com.selravan.game.sdk.mobileapi.MobileApiUserStResponse;
 import com.selravan.game.sdk.mobileapi.config.MaintenanceConfig;
 import com.selravan.game.sdk.mobileapi.config.OsapiEndpointConfig;
 import com.selravan.game.sdk.mobileapi.config.VersionConfig;
-import com.selravan.game.sdk.oauth.OAuthConsumer;
-import com.selravan.game.sdk.oauth.SigningStrategy;
 import com.selravan.game.sdk.osapi.SelravanApi;
 import com.selravan.game.sdk.util.Log;
 import com.selravan.game.sdk.util.SelravanUtil;
@@ -34,6 +33,8 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 import okhttp3.OkHttpClient;
 
 public final class SelravanSdk {
@@ -63,7 +64,7 @@ public final class SelravanSdk {
     public static final int CONNECTION_TIMEOUT_MS = 30 * 1000;
 
     private static boolean _autoLoginAlreadyCalled = false;
-    private static LoginResponse _autoLoginResponse;
+    private static LoginEntity _autoLoginResponse;
 
     public static boolean isGameRunning = false;
 
@@ -131,8 +132,8 @@ public final class SelravanSdk {
             throw new SelravanSdkInitializationException("sdk_cs not found");
         }
 
-        _oAuthConsumer = new OAuthConsumer(consumerKey, consumerSecret);
-        _oAuthConsumer.setSigningStrategy(new SigningStrategy());
+        _oAuthConsumer = new CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
+        _oAuthConsumer.setSigningStrategy(new SelravanSigningStrategy());
 
         SelravanApi.initialize();
 
@@ -196,8 +197,8 @@ public final class SelravanSdk {
         if (_oAuthConsumer == null) {
             throw new SelravanSdkNotInitializedException();
         }
-        OAuthConsumer oAuthConsumer = new OAuthConsumer(_oAuthConsumer.getConsumerKey(), _oAuthConsumer.getConsumerSecret());
-        oAuthConsumer.setSigningStrategy(new SigningStrategy());
+        OAuthConsumer oAuthConsumer = new CommonsHttpOAuthConsumer(_oAuthConsumer.getConsumerKey(), _oAuthConsumer.getConsumerSecret());
+        oAuthConsumer.setSigningStrategy(new SelravanSigningStrategy());
         return oAuthConsumer;
     }
 
@@ -343,7 +344,7 @@ public final class SelravanSdk {
         return _versionConfig;
     }
 
-    public static LoginResponse getAutoLoginResponse() {
+    public static LoginEntity getAutoLoginResponse() {
         return _autoLoginResponse;
     }
 

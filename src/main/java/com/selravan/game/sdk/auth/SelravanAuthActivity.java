@@ -14,7 +14,6 @@ import com.selravan.game.sdk.auth.entity.LoginEntity;
 import com.selravan.game.sdk.auth.entity.UserInfo;
 import com.selravan.game.sdk.connection.SelravanApiError;
 import com.selravan.game.sdk.connection.SelravanListener;
-import com.selravan.game.sdk.core.SelravanSdkCore;
 import com.selravan.game.sdk.util.Log;
 import com.selravan.game.sdk.util.SelravanUtil;
 
@@ -104,10 +103,10 @@ public abstract class SelravanAuthActivity extends Activity {
 		intent.setAction(Intent.ACTION_SEND);
 		intent.putExtra("loginActivityRefererUserOnResult", true);
 		intent.putExtra("extraLoginToR18", true);
-		intent.putExtra("appId", SelravanSdk.getSettings().getAppId());
-		intent.putExtra("environment", SelravanSdk.getSettings().getEnvironment());
-		intent.putExtra("consumerKey", SelravanSdkCore.getConsumer().getConsumerKey());
-		intent.putExtra("consumerSecret", SelravanSdkCore.getConsumer().getConsumerSecret());
+		intent.putExtra("appId", SelravanSdk.getAppId());
+		intent.putExtra("environment", SelravanSdk.getEnvironment());
+		intent.putExtra("consumerKey", SelravanSdk.getOAuthConsumer().getConsumerKey());
+		intent.putExtra("consumerSecret", SelravanSdk.getOAuthConsumer().getConsumerSecret());
 		startActivityForResult(intent, mLoginTrigger);
 	}
 
@@ -146,8 +145,8 @@ public abstract class SelravanAuthActivity extends Activity {
 		{
 			final LoginConnection<LoginEntity> connection = new LoginConnection<LoginEntity>(getApplicationContext(),
 					params, LoginEntity.class, listener, errorListener);
-			connection.setConsumer(SelravanSdkCore.getConsumer().getConsumerKey(), SelravanSdkCore.getConsumer().getConsumerSecret());
-			connection.setEnvironment(SelravanSdk.getSettings().getEnvironment());
+			connection.setConsumer(SelravanSdk.getOAuthConsumer().getConsumerKey(), SelravanSdk.getOAuthConsumer().getConsumerSecret());
+			connection.setEnvironment(SelravanSdk.getEnvironment());
 			connection.connection();
 		}
 

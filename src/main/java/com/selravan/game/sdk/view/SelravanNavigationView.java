@@ -60,9 +60,9 @@ public class SelravanNavigationView extends NavigationView {
         final Activity activity = (Activity) context;
         ((ImageView) findViewById(R.id.drawer_store_icon)).setImageResource(R.drawable.drawer_selravan_logo_adult);
         findViewById(R.id.drawer_selravan_logo).setOnClickListener(v -> {
-            // Settings are read on each click, not at construction, so later environment or adult
-            // changes apply.
-            String url = SelravanUtil.getTopUrl(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult());
+            // The environment is read on each click, not at construction. This build is the adult
+            // one, so the adult pages are opened.
+            String url = SelravanUtil.getTopUrl(SelravanSdk.getEnvironment(), true);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         });
         findViewById(R.id.drawer_gold_store).setOnClickListener(v -> {
@@ -71,27 +71,27 @@ public class SelravanNavigationView extends NavigationView {
         });
         findViewById(R.id.drawer_faq).setOnClickListener(v -> {
             String url = String.format("https://%s/support/",
-                    SelravanUtil.getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
+                    SelravanUtil.getMenuDomain(SelravanSdk.getEnvironment(), true));
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         });
         findViewById(R.id.drawer_game_support).setOnClickListener(v -> {
             String url = String.format("http://%s/support/game-inquiries/",
-                    SelravanUtil.getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
+                    SelravanUtil.getMenuDomain(SelravanSdk.getEnvironment(), true));
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         });
         findViewById(R.id.drawer_payment_contact).setOnClickListener(v -> {
             String url = String.format("https://%s/support/payment-inquiries/",
-                    SelravanUtil.getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
+                    SelravanUtil.getMenuDomain(SelravanSdk.getEnvironment(), true));
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         });
         findViewById(R.id.drawer_website_contact).setOnClickListener(v -> {
             String url = String.format("https://%s/support/general-inquiries/",
-                    SelravanUtil.getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
+                    SelravanUtil.getMenuDomain(SelravanSdk.getEnvironment(), true));
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         });
         findViewById(R.id.drawer_terms).setOnClickListener(v -> {
             String url = String.format("http://%s/terms/",
-                    SelravanUtil.getMenuDomain(SelravanSdk.getSettings().getEnvironment(), SelravanSdk.getSettings().isAdult()));
+                    SelravanUtil.getMenuDomain(SelravanSdk.getEnvironment(), true));
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         });
         findViewById(R.id.drawer_about_selravan).setOnClickListener(v -> {
