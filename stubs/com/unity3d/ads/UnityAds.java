@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Unity Ads SDK, which no registry serves: no ad is fetched or drawn. It answers
  * its listeners on the main looper and logs what it does under the tag "UnityAds".
- * Initialization fails for an empty game id; loading fails before initialization or for an empty
- * placement; showing starts and completes.
+ * Initialization ends 100 ms after it is asked for, failing for an empty game id; loading fails
+ * before initialization has ended or for an empty placement; showing starts and completes.
  */
 package com.unity3d.ads;
 
@@ -25,13 +25,15 @@ public final class UnityAds {
 
     private static final String TAG = "UnityAds";
 
+    private static final long INITIALIZATION_MS = 100;
+
     private static boolean sInitialized;
 
     private UnityAds() {}
 
     public static void initialize(Context context, String gameId, boolean testMode,
             IUnityAdsInitializationListener listener) {
-        post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (TextUtils.isEmpty(gameId)) {
                 listener.onInitializationFailed(UnityAdsInitializationError.INVALID_ARGUMENT, "empty game id");
                 return;
@@ -39,7 +41,7 @@ public final class UnityAds {
             sInitialized = true;
             Log.i(TAG, "initialized game " + gameId);
             listener.onInitializationComplete();
-        });
+        }, INITIALIZATION_MS);
     }
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
