@@ -9,7 +9,6 @@ import static org.junit.Assert.assertThrows;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.selravan.game.sdk.auth.entity.LoginEntity;
 import com.selravan.game.sdk.auth.entity.UserInfo;
 import com.selravan.game.sdk.exception.SelravanSdkInitializationException;
@@ -122,9 +121,7 @@ public class SelravanSdkTest {
 
     @Test
     public void autoLoginWithATokenTheServerRefusesGivesNoResponse() throws Exception {
-        final LoginEntity unknown = new Gson().fromJson("{\"code\":\"ok\",\"result\":{\"autologin_token\":\"unknown\"}}", LoginEntity.class);
-        unknown.parseResult();
-        new UserInfo(context).saveUserInfo(unknown);
+        TestPlatform.saveAutoLoginToken("unknown");
         SelravanSdk.initialize(context, null);
 
         SelravanSdk.callAutoLoginApiIfNeeded();

@@ -8,8 +8,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dorravik.arteam.MainActivity;
+import com.google.gson.Gson;
 import com.selravan.game.sdk.auth.SelravanUserInfo;
 import com.selravan.game.sdk.auth.activity.SelravanLoginActivity;
+import com.selravan.game.sdk.auth.entity.LoginEntity;
+import com.selravan.game.sdk.auth.entity.UserInfo;
 import com.selravan.game.sdk.connection.SelravanRequestHolder;
 import com.selravan.game.sdk.util.SelravanUtil;
 import com.selravan.platform.PlatformStandIn;
@@ -44,11 +47,6 @@ public final class TestPlatform {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
     }
 
-    /** Launches the game, which opens the login screen; returns that screen, showing the browser's login page. */
-    public static ActivityController<SelravanLoginActivity> openLoginScreen(MainActivity main) {
-        return Robolectric.buildActivity(SelravanLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-    }
-
     /** What the browser hands back after the login page that the login screen opened (asked of the stand-in). */
     public static Intent browserReturn(PlatformStandIn platform, SelravanLoginActivity login) throws Exception {
         final Uri page = shadowOf(login).getNextStartedActivity().getData();
@@ -60,9 +58,17 @@ public final class TestPlatform {
     /** Signs a new user in through the game's login screen and the stand-in's login page. */
     public static MainActivity signIn(PlatformStandIn platform) throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ActivityController<SelravanLoginActivity> login = openLoginScreen(main);
+        final ActivityController<SelravanLoginActivity> login =
+                Robolectric.buildActivity(SelravanLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         login.newIntent(browserReturn(platform, login.get()));
         return main;
+    }
+
+    /** Saves a user whose autologin token is the given one. */
+    public static void saveAutoLoginToken(String token) {
+        final LoginEntity user = new Gson().fromJson("{\"code\":\"ok\",\"result\":{\"autologin_token\":\"" + token + "\"}}", LoginEntity.class);
+        user.parseResult();
+        new UserInfo(RuntimeEnvironment.getApplication()).saveUserInfo(user);
     }
 
     /** Idles the main looper until the condition holds, for work done on other threads (Volley). */
