@@ -9,13 +9,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.selravan.game.sdk.TestPlatform;
-import com.selravan.platform.PlatformStandIn;
 import com.unity3d.ads.UnityAds;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +22,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsActivityTest {
+public class AdsActivityTest extends TestPlatform {
 
     private static final String ADBLOCK = "Please disable ADSBLOCK. Please disable ADSBLOCK.\n\n";
-
-    private PlatformStandIn platform;
-
-    @Before
-    public void setUp() throws Exception {
-        platform = TestPlatform.start();
-    }
-
-    @After
-    public void tearDown() {
-        platform.stop();
-    }
 
     private static long adsShown() {
         return ShadowLog.getLogsForTag("UnityAds").stream().filter(log -> log.msg.equals("shown Interstitial_Android")).count();

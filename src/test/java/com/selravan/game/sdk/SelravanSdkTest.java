@@ -16,29 +16,12 @@ import com.selravan.game.sdk.exception.SelravanSdkNotInitializedException;
 import com.selravan.game.sdk.util.SelravanUtil;
 import com.selravan.platform.PlatformStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelravanSdkTest {
-
-    private PlatformStandIn platform;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        platform = TestPlatform.start();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        platform.stop();
-    }
+public class SelravanSdkTest extends TestPlatform {
 
     @Test
     public void initializeReadsTheManifestMetaData() {

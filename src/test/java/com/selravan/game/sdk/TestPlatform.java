@@ -2,6 +2,7 @@ package com.selravan.game.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,21 +26,31 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test helpers: a fresh SDK (Robolectric keeps static state between tests), the stand-in, the browser's part. */
-public final class TestPlatform {
+/** Base of the tests: a fresh SDK (Robolectric keeps static state between tests), the stand-in, the browser's part. */
+public abstract class TestPlatform {
 
-    private TestPlatform() {}
+    protected PlatformStandIn platform;
+
+    protected Context context;
 
     /** Clears the SDK's and the ad stand-in's static state, then starts the platform stand-in and points the SDK at it. */
-    public static PlatformStandIn start() throws Exception {
+    @Before
+    public void startPlatform() throws Exception {
         reset(SelravanSdk.class, SelravanUserInfo.class, SelravanRequestHolder.class, UnityAds.class);
-        final PlatformStandIn platform = new PlatformStandIn(metaData().getString("sdk_ck"), metaData().getString("sdk_cs"));
+        context = RuntimeEnvironment.getApplication();
+        platform = new PlatformStandIn(metaData().getString("sdk_ck"), metaData().getString("sdk_cs"));
         System.setProperty(SelravanUtil.PLATFORM_URL_PROPERTY, platform.getUrl());
-        return platform;
+    }
+
+    @After
+    public void stopPlatform() {
+        platform.stop();
     }
 
     public static Bundle metaData() throws Exception {

@@ -18,38 +18,20 @@ import com.selravan.game.sdk.auth.entity.LoginEntity;
 import com.selravan.game.sdk.auth.entity.UserInfo;
 import com.selravan.game.sdk.connection.SelravanApiError;
 import com.selravan.game.sdk.connection.SelravanListener;
-import com.selravan.platform.PlatformStandIn;
 
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelravanAuthActivityTest {
-
-    private PlatformStandIn platform;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        platform = TestPlatform.start();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        platform.stop();
-    }
+public class SelravanAuthActivityTest extends TestPlatform {
 
     @Test
     public void theLoginScreenSignsInThroughTheBrowser() throws Exception {

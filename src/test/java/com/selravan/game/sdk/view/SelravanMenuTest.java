@@ -24,37 +24,19 @@ import com.selravan.game.sdk.TestPlatform;
 import com.selravan.game.sdk.app.SelravanAboutActivity;
 import com.selravan.game.sdk.app.SelravanGenericWebViewActivity;
 import com.selravan.game.sdk.app.SelravanGoldActivity;
-import com.selravan.platform.PlatformStandIn;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelravanMenuTest {
+public class SelravanMenuTest extends TestPlatform {
 
     private static final String MENU = "https://sandbox.selravan-r18.com/";
-
-    private PlatformStandIn platform;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        platform = TestPlatform.start();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        platform.stop();
-    }
 
     /** The game, with the login screen that it opens at the start already taken off the list of started activities. */
     private MainActivity launch() {

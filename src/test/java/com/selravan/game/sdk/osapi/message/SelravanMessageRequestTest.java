@@ -10,31 +10,15 @@ import com.selravan.game.sdk.TestPlatform;
 import com.selravan.game.sdk.auth.entity.UserInfo;
 import com.selravan.game.sdk.osapi.SelravanApi;
 import com.selravan.game.sdk.osapi.model.SelravanMessage;
-import com.selravan.platform.PlatformStandIn;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelravanMessageRequestTest {
-
-    private PlatformStandIn platform;
-
-    @Before
-    public void setUp() throws Exception {
-        platform = TestPlatform.start();
-    }
-
-    @After
-    public void tearDown() {
-        platform.stop();
-    }
+public class SelravanMessageRequestTest extends TestPlatform {
 
     private static SelravanMessageResponse send() throws Exception {
         final SelravanMessageRequest request = new SelravanMessageRequest(new SelravanApi());
@@ -53,12 +37,12 @@ public class SelravanMessageRequestTest {
         assertEquals("A gift", kept.get("title").getAsString());
         assertEquals("10042", kept.getAsJsonArray("recipients").get(0).getAsString());
         assertEquals("@outbox", kept.get("collection").getAsString());
-        assertEquals(new UserInfo(RuntimeEnvironment.getApplication()).getUserId(), kept.get("sender").getAsString());
+        assertEquals(new UserInfo(context).getUserId(), kept.get("sender").getAsString());
     }
 
     @Test
     public void withoutASignedInUserTheMessageIsRefused() throws Exception {
-        SelravanSdk.initialize(RuntimeEnvironment.getApplication(), null);
+        SelravanSdk.initialize(context, null);
         SelravanSdk.initializeEndpoints();
 
         assertFalse(send().isSuccess());
