@@ -89,6 +89,7 @@ public class AdsActivity extends AppCompatActivity implements IUnityAdsInitializ
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
                 // Ad has been successfully loaded
+                counter = 0;
                 UnityAds.show(mainActivity, emtHackLib.UnityAdId(), new UnityAdsShowOptions(), new IUnityAdsShowListener() {
                     @Override
                     public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
@@ -125,6 +126,7 @@ public class AdsActivity extends AppCompatActivity implements IUnityAdsInitializ
         @Override
         public void onUnityAdsAdLoaded(String placementId) {
             // Ad has been successfully loaded
+            counter = 0;
             UnityAds.show(mainActivity, adUnitId, new UnityAdsShowOptions(), showListener);
         }
 

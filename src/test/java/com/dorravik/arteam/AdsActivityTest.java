@@ -56,8 +56,11 @@ public class AdsActivityTest extends TestPlatform {
 
         AdsActivity.proxyShowAd();
         shadowOf(Looper.getMainLooper()).idle();
+        AdsActivity.proxyShowAd();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, adsShown());
+        assertEquals(3, adsShown());
+        assertFalse(killed());
     }
 
     @Test
@@ -66,7 +69,7 @@ public class AdsActivityTest extends TestPlatform {
         ads.proxyStart(Robolectric.buildActivity(Activity.class).setup().get());
 
         ads.onInitializationFailed(UnityAds.UnityAdsInitializationError.INVALID_ARGUMENT, "failed");
-        idleFor(200);
+        idleFor(100); // the retry has initialized; no ad has loaded yet
         assertFalse(killed());
         assertEquals(2, ShadowLog.getLogsForTag("UnityAds").stream().filter(log -> log.msg.startsWith("initialized")).count());
 

@@ -90,6 +90,9 @@ public final class SelravanSdk {
 
             throw new SelravanSdkInitializationException("could not read application meta-data.");
         }
+        if (bundle == null) {
+            throw new SelravanSdkInitializationException("could not read application meta-data.");
+        }
 
         int selravanApplicationId = bundle.getInt("sdk_ai", 0);
         if (selravanApplicationId == 0) {

@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selravan.game.sdk.util.SelravanUtil;
 
-import java.util.Iterator;
 import java.util.Map;
 
 public class ApiConnection<T> {
@@ -102,16 +101,14 @@ public class ApiConnection<T> {
         boolean noEmpty = true;
 
         int found = 0;
-        Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
-        for (int e = 0; it.hasNext() && e < this.mRequiredParamNames.length; e++) {
-            Map.Entry<String, String> item = it.next();
+        for (int e = 0; e < this.mRequiredParamNames.length; e++) {
             String paramName = this.mRequiredParamNames[e];
 
             // パラメータの存在チェック
-            if (item.getKey().equals(paramName)) {
+            if (params.containsKey(paramName)) {
                 found++;
                 // パラメータのブランクチェック
-                if (SelravanUtil.isEmpty(item.getValue())) {
+                if (SelravanUtil.isEmpty(params.get(paramName))) {
                     noEmpty = false;
                 }
             }

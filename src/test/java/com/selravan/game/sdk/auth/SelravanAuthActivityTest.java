@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,12 @@ import com.selravan.game.sdk.connection.SelravanApiError;
 import com.selravan.game.sdk.connection.SelravanListener;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +75,8 @@ public class SelravanAuthActivityTest extends TestPlatform {
 
     @Test
     public void autoLoginWithASavedTokenSignsInAgain() throws Exception {
+        final SSLSocketFactory socketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        final HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         TestPlatform.signIn(platform);
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,6 +84,8 @@ public class SelravanAuthActivityTest extends TestPlatform {
 
         assertEquals("Signed in again: " + new UserInfo(context).getSessionId(), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertSame(socketFactory, HttpsURLConnection.getDefaultSSLSocketFactory());
+        assertSame(hostnameVerifier, HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
     @Test
@@ -100,7 +110,7 @@ public class SelravanAuthActivityTest extends TestPlatform {
     }
 
     @Test
-    public void aMissingOrBlankRequiredParameterSendsNothing() {
+    public void onlyAMissingOrBlankRequiredParameterSendsNothing() {
         final SelravanListener<LoginEntity> listener = new SelravanListener<LoginEntity>() {
             @Override
             public void onResponse(LoginEntity response) {
@@ -120,5 +130,9 @@ public class SelravanAuthActivityTest extends TestPlatform {
 
             assertEquals("A system error has occurred.(A001)", ShadowToast.getTextOfLatestToast());
         }
+        final Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("prompt", "none");
+        params.put(LoginConnection.API_KEY_AUTOLOGINTOKEN, "token");
+        assertTrue(new LoginConnection<LoginEntity>(context, params, LoginEntity.class, listener).connection());
     }
 }
