@@ -20,7 +20,7 @@ public class UserInfo {
 
 	public void saveUserInfo(final LoginEntity entity) {
 		mUserInfoEntity.setSessionId(entity.getSessionId());
-		mUserInfoEntity.setAutoLoingToken(entity.getAutoLoginToken());
+		mUserInfoEntity.setAutoLoginToken(entity.getAutoLoginToken());
 		mUserInfoEntity.setOauthToken(entity.getOauthToken());
 		mUserInfoEntity.setOauthTokenSecret(entity.getOauthTokenSecret());
 		mUserInfoEntity.setUserId(entity.getUserId());
@@ -28,7 +28,7 @@ public class UserInfo {
 
 	public void saveAutoLoginInfo(final LoginEntity entity) {
 		mUserInfoEntity.setSessionId(entity.getSessionId());
-		mUserInfoEntity.setAutoLoingToken(entity.getAutoLoginToken());
+		mUserInfoEntity.setAutoLoginToken(entity.getAutoLoginToken());
 		try {
 			mUserInfoEntity.setOauthToken(entity.getOauthToken());
 			mUserInfoEntity.setOauthTokenSecret(entity.getOauthTokenSecret());
@@ -53,7 +53,7 @@ public class UserInfo {
 	}
 
 	public String getUserId() {
-		return mUserInfoEntity.getUserid();
+		return mUserInfoEntity.getUserId();
 	}
 
 	public void clearAutoLoginToken() {
@@ -84,7 +84,7 @@ public class UserInfo {
 			return EncryptorUtil.getDecryptedString(mContext, pref.getString(PREF_KEY_AUTO_LOGIN_TOKEN, ""));
 		}
 
-		public void setAutoLoingToken(final String autoLoginToken) {
+		public void setAutoLoginToken(final String autoLoginToken) {
 			final Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString(PREF_KEY_AUTO_LOGIN_TOKEN, EncryptorUtil.getEncryptString(mContext, autoLoginToken))
 					.apply();
@@ -95,9 +95,9 @@ public class UserInfo {
 			return EncryptorUtil.getDecryptedString(mContext, pref.getString(PREF_KEY_OAUTH_TOKEN, ""));
 		}
 
-		public void setOauthToken(final String autoLoginToken) {
+		public void setOauthToken(final String oauthToken) {
 			final Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
-			editor.putString(PREF_KEY_OAUTH_TOKEN, EncryptorUtil.getEncryptString(mContext, autoLoginToken)).apply();
+			editor.putString(PREF_KEY_OAUTH_TOKEN, EncryptorUtil.getEncryptString(mContext, oauthToken)).apply();
 		}
 
 		public String getOauthTokenSecret() {
@@ -105,13 +105,13 @@ public class UserInfo {
 			return EncryptorUtil.getDecryptedString(mContext, pref.getString(PREF_KEY_OAUTH_TOKEN_SECRET, ""));
 		}
 
-		public void setOauthTokenSecret(final String autoLoginToken) {
+		public void setOauthTokenSecret(final String oauthTokenSecret) {
 			final Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
-			editor.putString(PREF_KEY_OAUTH_TOKEN_SECRET, EncryptorUtil.getEncryptString(mContext, autoLoginToken))
+			editor.putString(PREF_KEY_OAUTH_TOKEN_SECRET, EncryptorUtil.getEncryptString(mContext, oauthTokenSecret))
 					.apply();
 		}
 
-		public String getUserid() {
+		public String getUserId() {
 			final SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			return EncryptorUtil.getDecryptedString(mContext, pref.getString(PREF_KEY_USERID, ""));
 		}
