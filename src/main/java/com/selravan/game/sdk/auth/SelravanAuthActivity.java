@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public abstract class SelravanAuthActivity extends Activity {
 
-	private final int mLoginTrigger = 30000;
+	private final int mLoginRequestCode = 30000;
 
 	private ProgressDialog mProgress;
 
@@ -59,7 +59,7 @@ public abstract class SelravanAuthActivity extends Activity {
 		if (mProgress != null) {
 			mProgress.dismiss();
 		}
-		if (requestCode == mLoginTrigger) {
+		if (requestCode == mLoginRequestCode) {
 			if (resultCode == RESULT_OK) {
 				final UserInfo userInfo = new UserInfo(getApplicationContext());
 				final String sessionId = userInfo.getSessionId();
@@ -107,7 +107,7 @@ public abstract class SelravanAuthActivity extends Activity {
 		intent.putExtra("environment", SelravanSdk.getEnvironment());
 		intent.putExtra("consumerKey", SelravanSdk.getOAuthConsumer().getConsumerKey());
 		intent.putExtra("consumerSecret", SelravanSdk.getOAuthConsumer().getConsumerSecret());
-		startActivityForResult(intent, mLoginTrigger);
+		startActivityForResult(intent, mLoginRequestCode);
 	}
 
 	public synchronized void callAutoLoginApi() {
@@ -142,14 +142,11 @@ public abstract class SelravanAuthActivity extends Activity {
 		final Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put(LoginConnection.API_KEY_AUTOLOGINTOKEN, userInfo.getAutoLoginToken());
 
-		{
-			final LoginConnection<LoginEntity> connection = new LoginConnection<LoginEntity>(getApplicationContext(),
-					params, LoginEntity.class, listener, errorListener);
-			connection.setConsumer(SelravanSdk.getOAuthConsumer().getConsumerKey(), SelravanSdk.getOAuthConsumer().getConsumerSecret());
-			connection.setEnvironment(SelravanSdk.getEnvironment());
-			connection.connection();
-		}
-
+		final LoginConnection<LoginEntity> connection = new LoginConnection<LoginEntity>(getApplicationContext(),
+				params, LoginEntity.class, listener, errorListener);
+		connection.setConsumer(SelravanSdk.getOAuthConsumer().getConsumerKey(), SelravanSdk.getOAuthConsumer().getConsumerSecret());
+		connection.setEnvironment(SelravanSdk.getEnvironment());
+		connection.connection();
 	}
 
 	/**

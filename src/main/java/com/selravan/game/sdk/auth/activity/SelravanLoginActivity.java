@@ -85,10 +85,10 @@ public class SelravanLoginActivity extends Activity {
 
 		showLoading();
 
-		final String ctaText = "?prompt=consent&scheme=" + getPackageName() + "&appId=" + mAppId;
+		final String loginQuery = "?prompt=consent&scheme=" + getPackageName() + "&appId=" + mAppId;
 		final String urlFormat = "https://%1$s/login/";
 		final String menuDomain = SelravanUtil.getMenuDomain(mEnvironment, isR18);
-		final String url = String.format(urlFormat, menuDomain) + ctaText;
+		final String url = String.format(urlFormat, menuDomain) + loginQuery;
 		forwardUrl(url);
 	}
 
