@@ -101,8 +101,8 @@ public class ApiConnection<T> {
         boolean noEmpty = true;
 
         int found = 0;
-        for (int e = 0; e < this.mRequiredParamNames.length; e++) {
-            String paramName = this.mRequiredParamNames[e];
+        for (int i = 0; i < this.mRequiredParamNames.length; i++) {
+            String paramName = this.mRequiredParamNames[i];
 
             // パラメータの存在チェック
             if (params.containsKey(paramName)) {

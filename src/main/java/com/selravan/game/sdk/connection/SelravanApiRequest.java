@@ -7,7 +7,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.FieldNamingPolicy;
@@ -56,8 +55,8 @@ public class SelravanApiRequest<T> extends Request<T> {
 
         this.mResponseObjectClass = cls;
 
-        RetryPolicy policy = new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, 1, 1.0f);
-        this.setRetryPolicy(policy);
+        this.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         this.setShouldCache(false);
     }

@@ -30,7 +30,7 @@ public final class SelravanRequestHolder {
                 // 開発時のみ証明書チェックを行わない。
                 sRequestQueue = Volley.newRequestQueue(
                     context,
-                    new OAuthPostHurlStack(consumerKey, consumerSecret, getAllAllowsSocketFactory())
+                    new OAuthPostHurlStack(consumerKey, consumerSecret, getTrustAllSocketFactory())
                 );
             } else {
                 sRequestQueue = Volley.newRequestQueue(
@@ -43,7 +43,7 @@ public final class SelravanRequestHolder {
         return sRequestQueue;
     }
 
-    private static SSLSocketFactory getAllAllowsSocketFactory() {
+    private static SSLSocketFactory getTrustAllSocketFactory() {
         try {
             // Create a trust manager that does not validate certificate chains
             TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {

@@ -34,7 +34,6 @@ public class LoginConnection<T> extends ApiConnection<T> {
 	}
 
 	private String[] getRequiredParamNames(final Map<String, String> values) {
-		final String[] required = new String[] { API_KEY_AUTOLOGINTOKEN };
-		return required;
+		return new String[] { API_KEY_AUTOLOGINTOKEN };
 	}
 }
