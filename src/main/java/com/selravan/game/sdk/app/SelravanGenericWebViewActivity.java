@@ -1,6 +1,5 @@
 package com.selravan.game.sdk.app;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -62,7 +61,6 @@ public class SelravanGenericWebViewActivity extends SelravanWebViewActivity {
 	 * 
 	 * @param urlFromJs
 	 */
-	@SuppressLint("")
 	public void showUrl(String urlFromJs) {
 		if (urlFromJs == null)
 			return;

@@ -39,12 +39,12 @@ public class SelravanMenuButton extends ImageButton implements View.OnClickListe
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        ViewGroup rootView = (ViewGroup) ((Activity) getContext()).findViewById(android.R.id.content);
+        ViewGroup rootView = ((Activity) getContext()).findViewById(android.R.id.content);
         final int rootChildCount = rootView.getChildCount();
         for (int i = 0; i < rootChildCount; i++) {
-            View rootChildAt = rootView.getChildAt(i);
-            if (rootChildAt instanceof SelravanDrawerLayout) {
-                mDrawerLayout = (SelravanDrawerLayout) rootChildAt;
+            View rootChild = rootView.getChildAt(i);
+            if (rootChild instanceof SelravanDrawerLayout) {
+                mDrawerLayout = (SelravanDrawerLayout) rootChild;
                 break;
             }
         }
