@@ -65,9 +65,9 @@ public class SelravanMessageRequest extends SelravanRequest<SelravanMessageRespo
     return mGuid;
   }
 
-  public void setGuid(String mGuid)
+  public void setGuid(String guid)
   {
-    this.mGuid = mGuid;
+    this.mGuid = guid;
   }
 
   public String getMessageCollectionId()
@@ -75,9 +75,9 @@ public class SelravanMessageRequest extends SelravanRequest<SelravanMessageRespo
     return mMessageCollectionId;
   }
 
-  public void setMessageCollectionId(String mMessageCollectionId)
+  public void setMessageCollectionId(String messageCollectionId)
   {
-    this.mMessageCollectionId = mMessageCollectionId;
+    this.mMessageCollectionId = messageCollectionId;
   }
 
   public SelravanMessage getMessage()
@@ -85,8 +85,8 @@ public class SelravanMessageRequest extends SelravanRequest<SelravanMessageRespo
     return mMessage;
   }
 
-  public void setMessage(SelravanMessage mMessage)
+  public void setMessage(SelravanMessage message)
   {
-    this.mMessage = mMessage;
+    this.mMessage = message;
   }
 }
