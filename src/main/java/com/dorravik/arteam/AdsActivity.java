@@ -40,7 +40,7 @@ public class AdsActivity extends AppCompatActivity implements IUnityAdsInitializ
         preLoadValues();
 
         mainActivity = main;
-        UnityAds.initialize(main, unityGameID, false, AdsActivity.this);
+        UnityAds.initialize(main, unityGameID, false, this);
     }
 
     @Override
